@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity
     public void confirmResetProgress(final Context context) {
         new MaterialDialog.Builder(this)
                 .title(R.string.dialog_reset_progress_title)
-                .titleColor(R.color.colorPrimary)
+                .titleColorRes(R.color.colorPrimary)
                 .content(R.string.dialog_reset_progress_desc)
                 .positiveText(R.string.dialog_reset_yes)
                 .negativeText(R.string.dialog_reset_no)

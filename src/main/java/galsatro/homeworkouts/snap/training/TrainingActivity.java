@@ -127,11 +127,12 @@ public class TrainingActivity extends AppCompatActivity {
                 case 100:currentStep = 1; remainingSets = 5; break;
 
             }
+        } else {
+            // A chosen workout starts at the first exercise, with one recovery between each pair
+            // of exercises.
+            currentStep = 1;
+            remainingSets = trainingDay.getRepCounts().size() - 1;
         }
-        // Every mode starts at the first exercise, with one recovery between each pair of
-        // exercises.
-        currentStep = 1;
-        remainingSets = trainingDay.getExerciseCounts().size() - 1;
 
         int sum = 0;
         // Sums the counts from the last exercise down to currentStep, which are the reps not yet
@@ -238,7 +239,7 @@ public class TrainingActivity extends AppCompatActivity {
         }
 
         exerciseIds = trainingDay.getExerciseIds();
-        exerciseCounts = trainingDay.getExerciseCounts();
+        exerciseCounts = trainingDay.getRepCounts();
         descriptions = buildDescriptions();
         soundOff = prefs.getBoolean("sound_off", false);
     }
@@ -248,6 +249,7 @@ public class TrainingActivity extends AppCompatActivity {
         Calendar dateSaved = Calendar.getInstance();
         Calendar today = Calendar.getInstance();
         int dateIndex, absIndex, armsIndex, chestIndex;
+        boolean found = false;
         today.setTime(new Date());
 
         if (cursor.moveToFirst()) {
@@ -261,6 +263,7 @@ public class TrainingActivity extends AppCompatActivity {
                 dateSaved.setTime(new Date(cursor.getLong(dateIndex)));
                 if (today.get(Calendar.YEAR) == dateSaved.get(Calendar.YEAR) && today.get(Calendar.DAY_OF_YEAR) == dateSaved.get(Calendar.DAY_OF_YEAR)) {
                     dateKey = cursor.getString(dateIndex);
+                    found = true;
                     totalAbs = cursor.getInt(absIndex);
                     totalArms = cursor.getInt(armsIndex);
                     totalChest = cursor.getInt(chestIndex);
@@ -274,7 +277,7 @@ public class TrainingActivity extends AppCompatActivity {
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return false;
+        return found;
     }
 
 
@@ -555,15 +558,15 @@ public class TrainingActivity extends AppCompatActivity {
                 // and later are chest.
                 if (currentStep <= 2) {
 
-                    totalAbs = trainingDay.getExerciseCounts().get(currentStep - 1) + totalAbs;
-                    sessionAbs = trainingDay.getExerciseCounts().get(currentStep - 1) + sessionAbs;
+                    totalAbs = trainingDay.getRepCounts().get(currentStep - 1) + totalAbs;
+                    sessionAbs = trainingDay.getRepCounts().get(currentStep - 1) + sessionAbs;
                 } else {
                     if (currentStep == 3 || currentStep == 4) {
-                        totalArms = trainingDay.getExerciseCounts().get(currentStep - 1) + totalArms;
-                        sessionArms = trainingDay.getExerciseCounts().get(currentStep - 1) + sessionArms;
+                        totalArms = trainingDay.getRepCounts().get(currentStep - 1) + totalArms;
+                        sessionArms = trainingDay.getRepCounts().get(currentStep - 1) + sessionArms;
                     } else {
-                        totalChest = trainingDay.getExerciseCounts().get(currentStep - 1) + totalChest;
-                        sessionChest = trainingDay.getExerciseCounts().get(currentStep - 1) + sessionChest;
+                        totalChest = trainingDay.getRepCounts().get(currentStep - 1) + totalChest;
+                        sessionChest = trainingDay.getRepCounts().get(currentStep - 1) + sessionChest;
                     }
                 }
 
@@ -571,7 +574,7 @@ public class TrainingActivity extends AppCompatActivity {
                 ContentValues cv = new ContentValues();
                 // Columns run from exercise_1 to exercise_6, so a mode 0 day holds at most six
                 // exercises.
-                cv.put("exercise_" + Integer.toString(currentStep), trainingDay.getExerciseCounts().get(currentStep - 1));
+                cv.put("exercise_" + Integer.toString(currentStep), trainingDay.getRepCounts().get(currentStep - 1));
                 cv.put("total_exercise_abs", totalAbs);
                 cv.put("total_exercise_arms", totalArms);
                 cv.put("total_exercise_chest", totalChest);
@@ -595,24 +598,24 @@ public class TrainingActivity extends AppCompatActivity {
 
 
         } else {
-            // The call reloads today's totals before this exercise is added. It returns false, so
-            // the insert branch below is the one taken.
-            if (loadTodayResults()) {
-                if (trainingMode == 1) {
-                    totalAbs = trainingDay.getExerciseCounts().get(currentStep - 1) + totalAbs;
-                } else {
-                    if (trainingMode == 2) {
-                        int exerciseId = trainingDay.getExerciseIds().get(currentStep - 1);
-                        // In this path these exercise ids count toward chest, and every other id
-                        // in mode 2 counts toward arms.
-                        if (exerciseId == 10 || exerciseId == 11 || exerciseId == 15 || exerciseId == 18 || exerciseId == 23 || exerciseId == 24 || exerciseId == 27 || exerciseId == 28) {
-                            totalChest = trainingDay.getExerciseCounts().get(currentStep - 1) + totalChest;
-                        } else {
-                            totalArms = trainingDay.getExerciseCounts().get(currentStep - 1) + totalArms;
-                        }
+            // The call reloads today's totals before this exercise is added, and says whether
+            // today's row exists to be updated rather than inserted.
+            boolean todayFound = loadTodayResults();
+            if (trainingMode == 1) {
+                totalAbs = trainingDay.getRepCounts().get(currentStep - 1) + totalAbs;
+            } else {
+                if (trainingMode == 2) {
+                    int exerciseId = trainingDay.getExerciseIds().get(currentStep - 1);
+                    // These exercise ids count toward chest, and every other id in mode 2 counts
+                    // toward arms.
+                    if (exerciseId == 10 || exerciseId == 11 || exerciseId == 15 || exerciseId == 18 || exerciseId == 23 || exerciseId == 24 || exerciseId == 27 || exerciseId == 28) {
+                        totalChest = trainingDay.getRepCounts().get(currentStep - 1) + totalChest;
+                    } else {
+                        totalArms = trainingDay.getRepCounts().get(currentStep - 1) + totalArms;
                     }
                 }
-
+            }
+            if (todayFound) {
                 //update db
                 ContentValues cv = new ContentValues();
                 cv.put("exercise_abs", totalAbs);
@@ -623,14 +626,6 @@ public class TrainingActivity extends AppCompatActivity {
                 database.update("results_abs_arms_chest", cv, "date = " + dateKey, null);
 
             } else {
-                if (trainingMode == 1) {
-                    totalAbs = trainingDay.getExerciseCounts().get(currentStep - 1) + totalAbs;
-                } else {
-                    if (trainingMode == 2) {
-                        totalArms = trainingDay.getExerciseCounts().get(currentStep - 1) + totalArms;
-                    }
-                }
-
                 //insert new date
                 ContentValues cv = new ContentValues();
                 Date currentName = new Date();

@@ -26,19 +26,19 @@ public class TrainingDay implements Serializable {
     @Expose
     private ArrayList<Integer> count = null;
 
-    public ArrayList<Integer> getExercises() {
+    public ArrayList<Integer> getExerciseIds() {
         return exercises;
     }
 
-    public void setExercises(ArrayList<Integer> exercises) {
+    public void setExerciseIds(ArrayList<Integer> exercises) {
         this.exercises = exercises;
     }
 
-    public ArrayList<Integer> getCount() {
+    public ArrayList<Integer> getRepCounts() {
         return count;
     }
 
-    public void setCount(ArrayList<Integer> count) {
+    public void setRepCounts(ArrayList<Integer> count) {
         this.count = count;
     }
 }

@@ -18,7 +18,7 @@ public class TrainingPlan {
     @Expose
     private ArrayList<TrainingDay> trainings = null;
 
-    public ArrayList<TrainingDay> getTrainings() {
+    public ArrayList<TrainingDay> getDays() {
         return trainings;
     }
 }
