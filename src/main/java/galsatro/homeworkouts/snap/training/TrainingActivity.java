@@ -704,6 +704,12 @@ public class TrainingActivity extends AppCompatActivity {
             recoveryTimer = null;
         }
 
+        // A pause ends a running break (paused is already set, so its end starts no timer), and
+        // the resume then starts the next exercise once.
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
+
         int sum = 0;
             for(int i = exerciseIds.size(); i >= currentStep; i--){
                 sum = sum + exerciseCounts.get(i - 1);
