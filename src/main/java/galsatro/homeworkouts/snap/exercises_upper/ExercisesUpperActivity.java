@@ -151,8 +151,7 @@ public class ExercisesUpperActivity extends AppCompatActivity implements Exercis
     private void onStartClick(View view) {
         // An empty selection shows a message instead of starting training.
         if (trainingData.getExerciseIds().size() <= 0) {
-            Snackbar.make(view, getString(R.string.exercises_abs_select_more),
-                    getResources().getColor(R.color.colorPrimaryDark))
+            Snackbar.make(view, getString(R.string.exercises_abs_select_more), Snackbar.LENGTH_LONG)
                     .show();
         } else {
             startTraining();

@@ -313,12 +313,13 @@ public class ResultsActivity extends AppCompatActivity {
         data.setLines(lines);
 
 
-        // The viewport is fixed: bottom 0, right 30, and top set 5 above the largest value in the
-        // three lists. For example, maxima of 12, 8 and 15 give a top of 20.
+        // The viewport is fixed: bottom 0, right 30 or the number of points if more, and top set 5
+        // above the largest value in the three lists. For example, maxima of 12, 8 and 15 give a
+        // top of 20.
         Viewport v = new Viewport(chartView.getMaximumViewport());
 
         v.bottom = 0;
-        v.right = 30;
+        v.right = Math.max(30, abs.size());
         // Top is 5 only when all three lists are empty. If just one list were empty,
         // Collections.max would throw NoSuchElementException.
         if (abs.size() == 0 && arms.size() == 0 && chest.size() == 0) {

@@ -394,9 +394,12 @@ public class TrainingActivity extends AppCompatActivity {
         try {
             AssetFileDescriptor afdDescriptor = am.openFd(getString(R.string.training_audio_one));
             first = soundPool.load(afdDescriptor, 1);
+            // The sound pool keeps its own copy of the descriptor, so this one is closed.
+            afdDescriptor.close();
             try {
                 AssetFileDescriptor afdDescriptor2 = am.openFd(getString(R.string.training_audio_two));
                 second = soundPool.load(afdDescriptor2, 1);
+                afdDescriptor2.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.d("APPTAG", e.toString());
@@ -804,11 +807,12 @@ public class TrainingActivity extends AppCompatActivity {
             exerciseImage.setAlpha(1f);
             recoveryCircle.setVisibility(View.INVISIBLE);
             recoveryText.setVisibility(View.INVISIBLE);
+            // The counter comes back in every case, so a resume after a pause shows it too.
+            counterText.setVisibility(View.VISIBLE);
 
             // Cancelling the animator also ends it, so this guard keeps a back press or a pause
             // from starting the next exercise's timer.
             if(!paused && !exiting){
-                counterText.setVisibility(View.VISIBLE);
                 recoveryTimerStart(exerciseCounts.get(currentStep-1)*4000);
             }
 

@@ -196,8 +196,9 @@ public class EndTrainingActivity extends AppCompatActivity {
                 .setDelay(1150)
                 .build());
 
-        // Integer percent of all repeats, e.g. 3 abs, 5 arms, 2 chest gives 3 * 100 / 10 = 30.
-        decoView.addEvent(new DecoEvent.Builder(totalAbsExercises * 100  / (totalAbsExercises + totalArmsExercises + totalChestExercises))
+        // Integer percent of all repeats, e.g. 3 abs, 5 arms, 2 chest gives 3 * 100 / 10 = 30. With
+        // no repeats at all the divisor is 1, so every share is 0.
+        decoView.addEvent(new DecoEvent.Builder(totalAbsExercises * 100  / Math.max(1, totalAbsExercises + totalArmsExercises + totalChestExercises))
                 .setIndex(absSeriesIndex)
                 .setDuration(1000)
                 .setDelay(2450)
@@ -222,7 +223,7 @@ public class EndTrainingActivity extends AppCompatActivity {
 
         // Moves the abs series, not the arms one, to the combined abs and arms share: (3 + 5) *
         // 100 / 10 = 80 in the same example.
-        decoView.addEvent(new DecoEvent.Builder((totalArmsExercises + totalAbsExercises) * 100  / (totalAbsExercises + totalArmsExercises + totalChestExercises))
+        decoView.addEvent(new DecoEvent.Builder((totalArmsExercises + totalAbsExercises) * 100  / Math.max(1, totalAbsExercises + totalArmsExercises + totalChestExercises))
                 .setIndex(absSeriesIndex)
                 .setDuration(1000)
                 .setListener(new DecoEvent.ExecuteEventListener() {
@@ -238,7 +239,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                 .setDelay(4800)
                 .build());
         // Runs at the same 4800 delay as the previous event, so both series move together.
-        decoView.addEvent(new DecoEvent.Builder(totalArmsExercises * 100  / (totalAbsExercises + totalArmsExercises + totalChestExercises))
+        decoView.addEvent(new DecoEvent.Builder(totalArmsExercises * 100  / Math.max(1, totalAbsExercises + totalArmsExercises + totalChestExercises))
                 .setIndex(armsSeriesIndex)
                 .setDuration(1000)
                 .setDelay(4800)
@@ -267,7 +268,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                 })
                 .setDelay(7000)
                 .build());
-        decoView.addEvent(new DecoEvent.Builder((totalArmsExercises + totalChestExercises) * 100  / (totalAbsExercises + totalArmsExercises + totalChestExercises))
+        decoView.addEvent(new DecoEvent.Builder((totalArmsExercises + totalChestExercises) * 100  / Math.max(1, totalAbsExercises + totalArmsExercises + totalChestExercises))
                 .setIndex(armsSeriesIndex)
                 .setDuration(1000)
                 .setListener(new DecoEvent.ExecuteEventListener() {
@@ -282,7 +283,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                 })
                 .setDelay(7000)
                 .build());
-        decoView.addEvent(new DecoEvent.Builder(totalChestExercises * 100  / (totalAbsExercises + totalArmsExercises + totalChestExercises))
+        decoView.addEvent(new DecoEvent.Builder(totalChestExercises * 100  / Math.max(1, totalAbsExercises + totalArmsExercises + totalChestExercises))
                 .setIndex(chestSeriesIndex)
                 .setDuration(1000)
                 .setDelay(7000)

@@ -104,6 +104,17 @@ public class ResultsActivityTest {
         assertEquals(14f, ((LineChartView) filled.findViewById(R.id.chart_standalone)).getMaximumViewport().top, 0f);
     }
 
+    /** The course chart ends at day 30; the daily chart reaches its last row past 30. */
+    @Test
+    public void dailyChartReachesEveryRow() {
+        for (int i = 0; i < 40; i++) {
+            daily(dayOfThisMonth(1) - i * 86400000L, 1, 0, 0);
+        }
+        ResultsActivity activity = start();
+        assertEquals(30f, ((LineChartView) activity.findViewById(R.id.chart_course)).getMaximumViewport().right, 0f);
+        assertTrue(((LineChartView) activity.findViewById(R.id.chart_standalone)).getMaximumViewport().right >= 39f);
+    }
+
     private ResultsActivity start() {
         ResultsActivity activity = Robolectric.buildActivity(ResultsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

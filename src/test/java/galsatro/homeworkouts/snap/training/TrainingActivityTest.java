@@ -102,7 +102,7 @@ public class TrainingActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.training_recovery_circle_progress).getVisibility());
     }
 
-    /** Pause and resume inside the 30 s break; the break's end must not restart a finished workout. */
+    /** Pause and resume inside the 30 s break: the counter shows again, and the workout still finishes. */
     @Test
     public void pauseAndResumeDuringRecoveryStillFinishesWorkout() {
         startChosen("abs", Arrays.asList(1, 2), Arrays.asList(2, 2));
@@ -111,6 +111,8 @@ public class TrainingActivityTest {
         tapStart();
         idle(5000);
         tapStart();
+        idle(500);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.training_counter).getVisibility());
         idle(50000);
         assertEquals(activity.getString(R.string.training_done), text(R.id.button_training_start));
         assertEquals(4, todayInt("exercise_abs"));

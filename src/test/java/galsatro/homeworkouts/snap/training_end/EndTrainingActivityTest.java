@@ -83,6 +83,16 @@ public class EndTrainingActivityTest {
         assertEquals(Color.parseColor("#AA66CC"), colourAt(bitmap, 306));
     }
 
+    /** Missing extras mean 0 repeats: the screen opens and counts to 0 in each group. */
+    @Test
+    public void withoutRepeatsShowsZeros() {
+        EndTrainingActivity activity = Robolectric.buildActivity(EndTrainingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals("0", text(activity, R.id.text_view_end_training_abs_repeats));
+        assertEquals("0", text(activity, R.id.text_view_end_training_arms_repeats));
+        assertEquals("0", text(activity, R.id.text_view_end_training_chest_repeats));
+    }
+
     @Test
     public void afterTheFirstAskTheButtonJustReturnsToMain() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
