@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import galsatro.homeworkouts.snap.R;
 import galsatro.homeworkouts.snap.training.TrainingDay;
 import galsatro.homeworkouts.snap.training.TrainingActivity;
+import galsatro.homeworkouts.snap.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -151,8 +151,8 @@ public class ExercisesUpperActivity extends AppCompatActivity implements Exercis
     private void onStartClick(View view) {
         // An empty selection shows a message instead of starting training.
         if (trainingData.getExerciseIds().size() <= 0) {
-            Snackbar.make(view, getString(R.string.exercises_abs_select_more), Snackbar.LENGTH_LONG)
-                    .show();
+            AppUtils.showSnackbar(view, getString(R.string.exercises_abs_select_more),
+                    getResources().getColor(R.color.colorPrimaryDark));
         } else {
             startTraining();
         }

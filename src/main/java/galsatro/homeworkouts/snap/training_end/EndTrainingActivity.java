@@ -182,6 +182,8 @@ public class EndTrainingActivity extends AppCompatActivity {
      * changing a duration means shifting every later delay.
      */
     private void addChartEvents() {
+        // With no repeats at all the divisor is 1, so every share is 0.
+        int allRepeats = Math.max(1, totalAbsExercises + totalArmsExercises + totalChestExercises);
         decoView.executeReset();
 
         decoView.addEvent(new DecoEvent.Builder(100)
@@ -196,9 +198,8 @@ public class EndTrainingActivity extends AppCompatActivity {
                 .setDelay(1150)
                 .build());
 
-        // Integer percent of all repeats, e.g. 3 abs, 5 arms, 2 chest gives 3 * 100 / 10 = 30. With
-        // no repeats at all the divisor is 1, so every share is 0.
-        decoView.addEvent(new DecoEvent.Builder(totalAbsExercises * 100  / Math.max(1, totalAbsExercises + totalArmsExercises + totalChestExercises))
+        // Integer percent of all repeats, e.g. 3 abs, 5 arms, 2 chest gives 3 * 100 / 10 = 30.
+        decoView.addEvent(new DecoEvent.Builder(totalAbsExercises * 100  / allRepeats)
                 .setIndex(absSeriesIndex)
                 .setDuration(1000)
                 .setDelay(2450)
@@ -223,7 +224,7 @@ public class EndTrainingActivity extends AppCompatActivity {
 
         // Moves the abs series, not the arms one, to the combined abs and arms share: (3 + 5) *
         // 100 / 10 = 80 in the same example.
-        decoView.addEvent(new DecoEvent.Builder((totalArmsExercises + totalAbsExercises) * 100  / Math.max(1, totalAbsExercises + totalArmsExercises + totalChestExercises))
+        decoView.addEvent(new DecoEvent.Builder((totalArmsExercises + totalAbsExercises) * 100  / allRepeats)
                 .setIndex(absSeriesIndex)
                 .setDuration(1000)
                 .setListener(new DecoEvent.ExecuteEventListener() {
@@ -239,7 +240,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                 .setDelay(4800)
                 .build());
         // Runs at the same 4800 delay as the previous event, so both series move together.
-        decoView.addEvent(new DecoEvent.Builder(totalArmsExercises * 100  / Math.max(1, totalAbsExercises + totalArmsExercises + totalChestExercises))
+        decoView.addEvent(new DecoEvent.Builder(totalArmsExercises * 100  / allRepeats)
                 .setIndex(armsSeriesIndex)
                 .setDuration(1000)
                 .setDelay(4800)
@@ -268,7 +269,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                 })
                 .setDelay(7000)
                 .build());
-        decoView.addEvent(new DecoEvent.Builder((totalArmsExercises + totalChestExercises) * 100  / Math.max(1, totalAbsExercises + totalArmsExercises + totalChestExercises))
+        decoView.addEvent(new DecoEvent.Builder((totalArmsExercises + totalChestExercises) * 100  / allRepeats)
                 .setIndex(armsSeriesIndex)
                 .setDuration(1000)
                 .setListener(new DecoEvent.ExecuteEventListener() {
@@ -283,7 +284,7 @@ public class EndTrainingActivity extends AppCompatActivity {
                 })
                 .setDelay(7000)
                 .build());
-        decoView.addEvent(new DecoEvent.Builder(totalChestExercises * 100  / Math.max(1, totalAbsExercises + totalArmsExercises + totalChestExercises))
+        decoView.addEvent(new DecoEvent.Builder(totalChestExercises * 100  / allRepeats)
                 .setIndex(chestSeriesIndex)
                 .setDuration(1000)
                 .setDelay(7000)

@@ -54,7 +54,7 @@ public class ExercisesUpperActivityTest {
         assertEquals(Arrays.asList(21, 18), day.getRepCounts());
     }
 
-    // Grouped here for all three screens; this one passes a colour as the snackbar duration.
+    // Grouped here for all three screens; this one shows the message on a coloured snackbar.
     @Test
     public void fabWithNothingSelectedAsksForAChoice() {
         activity.findViewById(R.id.fab_exercise_upper).performClick();
