@@ -1,10 +1,10 @@
 package galsatro.homeworkouts.snap.exercises_abs;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import galsatro.homeworkouts.snap.AppTestSupport;
 import galsatro.homeworkouts.snap.R;
 import galsatro.homeworkouts.snap.training.TrainingActivity;
 import galsatro.homeworkouts.snap.training.TrainingDay;
@@ -84,10 +84,6 @@ public class ExercisesAbsActivityTest {
     }
 
     private AbsExercisesAdapter.ViewHolder row(int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return (AbsExercisesAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position);
+        return (AbsExercisesAdapter.ViewHolder) AppTestSupport.laidOutRow(list, position);
     }
 }

@@ -1,10 +1,9 @@
 package galsatro.homeworkouts.snap.exercises_dumbbell;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
+import galsatro.homeworkouts.snap.AppTestSupport;
 import galsatro.homeworkouts.snap.R;
 import galsatro.homeworkouts.snap.training.TrainingActivity;
 import galsatro.homeworkouts.snap.training.TrainingDay;
@@ -46,10 +45,6 @@ public class ExercisesDumbbellActivityTest {
     }
 
     private DumbbellExerciseAdapter.ExerciseViewHolder row(int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return (DumbbellExerciseAdapter.ExerciseViewHolder) list.findViewHolderForAdapterPosition(position);
+        return (DumbbellExerciseAdapter.ExerciseViewHolder) AppTestSupport.laidOutRow(list, position);
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import galsatro.homeworkouts.snap.AppTestSupport;
 import galsatro.homeworkouts.snap.R;
 import galsatro.homeworkouts.snap.training.TrainingActivity;
 import galsatro.homeworkouts.snap.training.TrainingDay;
@@ -67,10 +68,6 @@ public class ExercisesUpperActivityTest {
     }
 
     private ExerciseAdapter.ExerciseViewHolder row(int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return (ExerciseAdapter.ExerciseViewHolder) list.findViewHolderForAdapterPosition(position);
+        return (ExerciseAdapter.ExerciseViewHolder) AppTestSupport.laidOutRow(list, position);
     }
 }

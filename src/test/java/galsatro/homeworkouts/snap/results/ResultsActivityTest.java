@@ -54,8 +54,8 @@ public class ResultsActivityTest {
         courseDay(2, 12, 3, 30);
         long first = dayOfThisMonth(2);
         long second = dayOfThisMonth(5);
-        daily(first, 5, 0, 7);
-        daily(second, 0, 8, 0);
+        AppTestSupport.insertDaily(db, first, 5, 0, 7);
+        AppTestSupport.insertDaily(db, second, 0, 8, 0);
         ResultsActivity activity = start();
 
         LineChartView course = (LineChartView) activity.findViewById(R.id.chart_course);
@@ -98,7 +98,7 @@ public class ResultsActivityTest {
         assertEquals(5f, ((LineChartView) empty.findViewById(R.id.chart_standalone)).getMaximumViewport().top, 0f);
 
         courseDay(3, 40, 20, 30);
-        daily(dayOfThisMonth(1), 9, 9, 2);
+        AppTestSupport.insertDaily(db, dayOfThisMonth(1), 9, 9, 2);
         ResultsActivity filled = start();
         assertEquals(45f, ((LineChartView) filled.findViewById(R.id.chart_course)).getMaximumViewport().top, 0f);
         assertEquals(14f, ((LineChartView) filled.findViewById(R.id.chart_standalone)).getMaximumViewport().top, 0f);
@@ -108,7 +108,7 @@ public class ResultsActivityTest {
     @Test
     public void dailyChartReachesEveryRow() {
         for (int i = 0; i < 40; i++) {
-            daily(dayOfThisMonth(1) - i * 86400000L, 1, 0, 0);
+            AppTestSupport.insertDaily(db, dayOfThisMonth(1) - i * 86400000L, 1, 0, 0);
         }
         ResultsActivity activity = start();
         assertEquals(30f, ((LineChartView) activity.findViewById(R.id.chart_course)).getMaximumViewport().right, 0f);
@@ -132,15 +132,6 @@ public class ResultsActivityTest {
         values.put("total_exercise_arms", arms);
         values.put("total_exercise_chest", chest);
         db.update("results", values, "day = ?", new String[]{Integer.toString(day)});
-    }
-
-    private void daily(long date, int abs, int arms, int chest) {
-        ContentValues values = new ContentValues();
-        values.put("date", date);
-        values.put("exercise_abs", abs);
-        values.put("exercise_arms", arms);
-        values.put("exercise_chest", chest);
-        db.insert("results_abs_arms_chest", null, values);
     }
 
     private static long dayOfThisMonth(int day) {

@@ -188,8 +188,8 @@ public class TrainingActivityTest {
     @Test
     public void chosenWorkoutAddsToTodaysTotals() {
         long now = System.currentTimeMillis();
-        insertDaily(now - 86400000L, 7, 0, 0);
-        insertDaily(now, 5, 1, 2);
+        AppTestSupport.insertDaily(db, now - 86400000L, 7, 0, 0);
+        AppTestSupport.insertDaily(db, now, 5, 1, 2);
         startChosen("abs", Arrays.asList(1, 2), Arrays.asList(2, 2));
         tapStart();
         idle(48000);
@@ -274,15 +274,6 @@ public class TrainingActivityTest {
         int value = c.getInt(0);
         c.close();
         return value;
-    }
-
-    private void insertDaily(long date, int abs, int arms, int chest) {
-        ContentValues cv = new ContentValues();
-        cv.put("date", date);
-        cv.put("exercise_abs", abs);
-        cv.put("exercise_arms", arms);
-        cv.put("exercise_chest", chest);
-        db.insert("results_abs_arms_chest", null, cv);
     }
 
     /** Reads today's single row; fails if today has none or more than one. */
