@@ -137,8 +137,8 @@ public class MainActivity extends AppCompatActivity
         setupToolbarAndDrawer();
         initDatabase();
 
-        ImageView gifticn=(ImageView) findViewById(R.id.gifticn);
-        gifticn.setOnClickListener(new View.OnClickListener() {
+        ImageView giftIcon=(ImageView) findViewById(R.id.gifticn);
+        giftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 Log.e("press","gifticn");

@@ -52,7 +52,7 @@ public class ExercisesAbsActivity extends AppCompatActivity implements AbsExerci
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
-        }catch (Exception pm){
+        }catch (Exception e){
         }
         // Load Interstitial
         mInterstitial = new InterstitialAd(getApplicationContext());

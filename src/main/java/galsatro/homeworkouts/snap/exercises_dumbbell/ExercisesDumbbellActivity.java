@@ -64,7 +64,7 @@ public class ExercisesDumbbellActivity extends AppCompatActivity implements Dumb
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override

@@ -72,7 +72,7 @@ public class ExercisesUpperActivity extends AppCompatActivity implements Exercis
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
@@ -111,8 +111,8 @@ public class ExercisesUpperActivity extends AppCompatActivity implements Exercis
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
-        CollapsingToolbarLayout coll = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout_exercises_upper);
-        coll.setTitleEnabled(false);
+        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout_exercises_upper);
+        collapsingToolbar.setTitleEnabled(false);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

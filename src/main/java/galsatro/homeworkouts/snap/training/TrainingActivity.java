@@ -180,7 +180,7 @@ public class TrainingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
@@ -284,16 +284,16 @@ public class TrainingActivity extends AppCompatActivity {
     private ArrayList<Integer> loadDayResults() {
         Cursor cursor;
         ArrayList<Integer> data = new ArrayList<>();
-        int exerciseFirst, exerciseSecond, exerciseThird, exerciseForth, exerciseFifth, exerciseSixt, percentIndex, absTotalIndex, armsTotalIndex, chestTotalIndex;
+        int exerciseFirst, exerciseSecond, exerciseThird, exerciseFourth, exerciseFifth, exerciseSixth, percentIndex, absTotalIndex, armsTotalIndex, chestTotalIndex;
         database = dbHelper.getWritableDatabase();
         cursor = database.query("results", null, "day = " + Integer.toString(trainingDayNumber), null, null, null, null);
         if (cursor.moveToFirst()) {
             exerciseFirst = cursor.getColumnIndex("exercise_1");
             exerciseSecond = cursor.getColumnIndex("exercise_2");
             exerciseThird = cursor.getColumnIndex("exercise_3");
-            exerciseForth = cursor.getColumnIndex("exercise_4");
+            exerciseFourth = cursor.getColumnIndex("exercise_4");
             exerciseFifth = cursor.getColumnIndex("exercise_5");
-            exerciseSixt = cursor.getColumnIndex("exercise_6");
+            exerciseSixth = cursor.getColumnIndex("exercise_6");
             absTotalIndex = cursor.getColumnIndex("total_exercise_abs");
             armsTotalIndex = cursor.getColumnIndex("total_exercise_arms");
             chestTotalIndex = cursor.getColumnIndex("total_exercise_chest");
@@ -302,9 +302,9 @@ public class TrainingActivity extends AppCompatActivity {
                 data.add(cursor.getInt(exerciseFirst));
                 data.add(cursor.getInt(exerciseSecond));
                 data.add(cursor.getInt(exerciseThird));
-                data.add(cursor.getInt(exerciseForth));
+                data.add(cursor.getInt(exerciseFourth));
                 data.add(cursor.getInt(exerciseFifth));
-                data.add(cursor.getInt(exerciseSixt));
+                data.add(cursor.getInt(exerciseSixth));
                 // If several rows match the day, the last one sets percentDone and the totals.
                 percentDone = cursor.getInt(percentIndex);
                 totalAbs = cursor.getInt(absTotalIndex);
@@ -470,11 +470,11 @@ public class TrainingActivity extends AppCompatActivity {
 
     void recoveryTimerStart(long millis) {
         if (recoveryTimer == null) {
-            final int exerciseImageInner[] = getExerciseImages(exerciseIds.get(currentStep - 1));
+            final int[] exerciseFrames = getExerciseImages(exerciseIds.get(currentStep - 1));
             startButton.setText(getString(R.string.training_pause));
 
             recoveryTimer = new CountDownTimer(millis, 1000) {
-                int i = 1;
+                int tickCount = 1;
                 @Override
                 public void onFinish() {
                     recoveryTimer = null;
@@ -499,11 +499,11 @@ public class TrainingActivity extends AppCompatActivity {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    i++;
+                    tickCount++;
                     // The counter runs 2, 3, 4, then resets to 0 and goes 1, 2 again, so one rep
                     // takes four one-second ticks; that is why rep time is budgeted at 4000 ms
                     // elsewhere.
-                    if (onTickStep(i, exerciseImageInner)) i = 0;
+                    if (onTickStep(tickCount, exerciseFrames)) tickCount = 0;
                 }
             }.start();
 

@@ -92,15 +92,15 @@ public class EndTrainingActivity extends AppCompatActivity {
      * Counts the text from start to end over one second, showing each intermediate integer.
      */
     public void animateCountText(int start, int end, final TextView animatedTextView) {
-        ValueAnimator va = ValueAnimator.ofInt(start, end);
+        ValueAnimator animator = ValueAnimator.ofInt(start, end);
         int mDuration = 1000; // in millis
-        va.setDuration(mDuration);
-        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        animator.setDuration(mDuration);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 animatedTextView.setText(animation.getAnimatedValue().toString());
             }
         });
-        va.start();
+        animator.start();
     }
 
     void initViews() {
