@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity
             final AdView adView = new AdView(getApplicationContext());
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(getResources().getString(R.string.bannerid));
-            ((RelativeLayout)findViewById(R.id.adview)).setVisibility(View.VISIBLE);
+            findViewById(R.id.adview).setVisibility(View.VISIBLE);
             ((RelativeLayout)findViewById(R.id.adview)).addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity
         setupToolbarAndDrawer();
         initDatabase();
 
-        ImageView giftIcon=(ImageView) findViewById(R.id.gifticn);
+        ImageView giftIcon = findViewById(R.id.gifticn);
         giftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -188,13 +188,13 @@ public class MainActivity extends AppCompatActivity
 
         recyclerView = findViewById(R.id.recycler_view_main_screen_training_list);
         CollapsingToolbarLayout collapsingToolbarLayout =
-                (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout_main);
+                findViewById(R.id.collapsing_toolbar_layout_main);
         collapsingToolbarLayout.setTitleEnabled(false);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         Menu menu = navigationView.getMenu();
         MenuItem soundSwitch = menu.findItem(R.id.nav_switch_sound);
-        SwitchCompat switchCompat = (SwitchCompat) MenuItemCompat.getActionView(soundSwitch)
+        SwitchCompat switchCompat = MenuItemCompat.getActionView(soundSwitch)
                 .findViewById(R.id.drawer_switch);
         // A checked switch means sound is off, so the switch starts in the stored state.
         if (preferences.getBoolean("sound_off", false)) {

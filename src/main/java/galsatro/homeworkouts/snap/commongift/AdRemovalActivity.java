@@ -24,7 +24,7 @@ public class AdRemovalActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_removal);
-        statusText = (TextView) findViewById(R.id.text_view_ad_removal_status);
+        statusText = findViewById(R.id.text_view_ad_removal_status);
         findViewById(R.id.button_ad_removal_buy).setOnClickListener(new BuyClickListener());
     }
 

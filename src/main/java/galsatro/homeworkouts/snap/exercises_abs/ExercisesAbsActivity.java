@@ -46,7 +46,7 @@ public class ExercisesAbsActivity extends AppCompatActivity implements AbsExerci
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.bannerid));
 
-            ((RelativeLayout) findViewById(R.id.adview)).setVisibility(View.VISIBLE);
+            findViewById(R.id.adview).setVisibility(View.VISIBLE);
             ((RelativeLayout) findViewById(R.id.adview)).addView(mAdView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -99,16 +99,16 @@ public class ExercisesAbsActivity extends AppCompatActivity implements AbsExerci
     // Set up the views
     private void initViews(){
         // Set the toolbar as actionbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_exercises_abs);
+        Toolbar toolbar = findViewById(R.id.toolbar_exercises_abs);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout_exercises_abs);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar_layout_exercises_abs);
         collapsingToolbar.setTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //Get the recyclerview
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_exercises_abs);
+        recyclerView = findViewById(R.id.recycler_view_exercises_abs);
         // Set click listener to fab
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new FabClickListener());
     }
 

@@ -61,15 +61,15 @@ public class DumbbellExerciseAdapter extends RecyclerView.Adapter<DumbbellExerci
         public ExerciseViewHolder(DumbbellExerciseAdapter adapter, View itemView) {
             super(itemView);
             this.adapter = adapter;
-            previewImage = (ImageView) itemView.findViewById(R.id.image_view_exercise_abs_preview);
-            nameText = (TextView) itemView.findViewById(R.id.text_view_exercise_abs_name);
-            counterLayout = (LinearLayout) itemView.findViewById(R.id.linear_layout_exercise_abs_counter);
+            previewImage = itemView.findViewById(R.id.image_view_exercise_abs_preview);
+            nameText = itemView.findViewById(R.id.text_view_exercise_abs_name);
+            counterLayout = itemView.findViewById(R.id.linear_layout_exercise_abs_counter);
 
-            minusButton = (Button) itemView.findViewById(R.id.button_exercise_abs_selected_minus);
+            minusButton = itemView.findViewById(R.id.button_exercise_abs_selected_minus);
             minusButton.setOnClickListener(this);
-            plusButton = (Button) itemView.findViewById(R.id.button_exercise_abs_selected_plus);
+            plusButton = itemView.findViewById(R.id.button_exercise_abs_selected_plus);
             plusButton.setOnClickListener(this);
-            countText = (TextView) itemView.findViewById(R.id.text_view_exercise_selected_count);
+            countText = itemView.findViewById(R.id.text_view_exercise_selected_count);
             itemView.setOnClickListener(this);
 
         }

@@ -47,7 +47,7 @@ public class ExercisesDumbbellActivity extends AppCompatActivity implements Dumb
             mAdView = new AdView(getApplicationContext());
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.bannerid));
-            ((RelativeLayout)findViewById(R.id.adview)).setVisibility(View.VISIBLE);
+            findViewById(R.id.adview).setVisibility(View.VISIBLE);
             ((RelativeLayout)findViewById(R.id.adview)).addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder()
                     .build();
@@ -93,18 +93,18 @@ public class ExercisesDumbbellActivity extends AppCompatActivity implements Dumb
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_exercises_dumbbell);
+        Toolbar toolbar = findViewById(R.id.toolbar_exercises_dumbbell);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         CollapsingToolbarLayout collapsingToolbarLayout =
-                (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout_exercises_dumbbell);
+                findViewById(R.id.collapsing_toolbar_layout_exercises_dumbbell);
         collapsingToolbarLayout.setTitleEnabled(false);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_exercises_dumbbell);
+        recyclerView = findViewById(R.id.recycler_view_exercises_dumbbell);
 
-        FloatingActionButton startTrainingFab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton startTrainingFab = findViewById(R.id.fab);
         startTrainingFab.setOnClickListener(new ExercisesDumbbellActivity.FabClickListener());
     }
 

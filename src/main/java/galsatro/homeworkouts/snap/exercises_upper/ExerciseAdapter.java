@@ -102,15 +102,15 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
             super(itemView);
             adapter = exerciseAdapter;
 
-            nameView = (TextView) itemView.findViewById(R.id.text_view_exercise_upper_name);
-            previewView = (ImageView) itemView.findViewById(R.id.image_view_exercise_upper_preview);
-            counterLayout = (LinearLayout) itemView.findViewById(R.id.linear_layout_exercise_upper_counter);
+            nameView = itemView.findViewById(R.id.text_view_exercise_upper_name);
+            previewView = itemView.findViewById(R.id.image_view_exercise_upper_preview);
+            counterLayout = itemView.findViewById(R.id.linear_layout_exercise_upper_counter);
 
-            minusButton = (Button) itemView.findViewById(R.id.button_exercise_upper_selected_minus);
+            minusButton = itemView.findViewById(R.id.button_exercise_upper_selected_minus);
             minusButton.setOnClickListener(this);
-            plusButton = (Button) itemView.findViewById(R.id.button_exercise_upper_selected_plus);
+            plusButton = itemView.findViewById(R.id.button_exercise_upper_selected_plus);
             plusButton.setOnClickListener(this);
-            countView = (TextView) itemView.findViewById(R.id.text_view_exercise_upper_selected_count);
+            countView = itemView.findViewById(R.id.text_view_exercise_upper_selected_count);
 
             itemView.setOnClickListener(this);
         }

@@ -51,7 +51,7 @@ public class ExercisesUpperActivity extends AppCompatActivity implements Exercis
             AdView mAdView = new AdView(getApplicationContext());
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.bannerid));
-            ((RelativeLayout) findViewById(R.id.adview)).setVisibility(View.VISIBLE);
+            findViewById(R.id.adview).setVisibility(View.VISIBLE);
             ((RelativeLayout) findViewById(R.id.adview)).addView(mAdView);
 
             AdRequest adRequest = new AdRequest.Builder()
@@ -107,18 +107,18 @@ public class ExercisesUpperActivity extends AppCompatActivity implements Exercis
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_exercises_upper);
+        Toolbar toolbar = findViewById(R.id.toolbar_exercises_upper);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout_exercises_upper);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapsing_toolbar_layout_exercises_upper);
         collapsingToolbar.setTitleEnabled(false);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_exercises_upper);
+        recyclerView = findViewById(R.id.recycler_view_exercises_upper);
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_exercise_upper);
+        FloatingActionButton fab = findViewById(R.id.fab_exercise_upper);
         fab.setOnClickListener(new FabClickListener());
     }
 

@@ -104,7 +104,7 @@ public class ResultsActivity extends AppCompatActivity {
             AdView mAdView = new AdView(getApplicationContext());
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.bannerid));
-            ((RelativeLayout) findViewById(R.id.adview)).setVisibility(View.VISIBLE);
+            findViewById(R.id.adview).setVisibility(View.VISIBLE);
             ((RelativeLayout) findViewById(R.id.adview)).addView(mAdView);
 
             AdRequest adRequest = new AdRequest.Builder()
@@ -133,15 +133,15 @@ public class ResultsActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_results);
+        Toolbar toolbar = findViewById(R.id.toolbar_results);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        courseChart = (LineChartView) findViewById(R.id.chart_course);
-        standaloneChart = (LineChartView) findViewById(R.id.chart_standalone);
-        monthLabel = (TextView) findViewById(R.id.text_view_results_calendar_month);
-        calendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
+        courseChart = findViewById(R.id.chart_course);
+        standaloneChart = findViewById(R.id.chart_standalone);
+        monthLabel = findViewById(R.id.text_view_results_calendar_month);
+        calendarView = findViewById(R.id.compactcalendar_view);
     }
 
     void initCalendar() {

@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -159,7 +158,7 @@ public class TrainingActivity extends AppCompatActivity {
             AdView mAdView = new AdView(getApplicationContext());
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.bannerid));
-            ((RelativeLayout)findViewById(R.id.adview)).setVisibility(View.VISIBLE);
+            findViewById(R.id.adview).setVisibility(View.VISIBLE);
             ((RelativeLayout)findViewById(R.id.adview)).addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -352,18 +351,18 @@ public class TrainingActivity extends AppCompatActivity {
     }
 
     void initViews() {
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbarTraining));
+        setSupportActionBar(findViewById(R.id.toolbarTraining));
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        counterText = (TextView) findViewById(R.id.training_counter);
-        titleText = (TextView) findViewById(R.id.toolbar_training_title);
-        timerText = (TextView) findViewById(R.id.text_view_training_timer);
-        recoveryText = (TextView)findViewById(R.id.text_view_training_recovery);
-        descriptionText = (TextView) findViewById(R.id.text_view_training_description);
-        exerciseImage = (ImageView) findViewById(R.id.imageViewExercise);
-        startButton = (Button) findViewById(R.id.button_training_start);
+        counterText = findViewById(R.id.training_counter);
+        titleText = findViewById(R.id.toolbar_training_title);
+        timerText = findViewById(R.id.text_view_training_timer);
+        recoveryText = findViewById(R.id.text_view_training_recovery);
+        descriptionText = findViewById(R.id.text_view_training_description);
+        exerciseImage = findViewById(R.id.imageViewExercise);
+        startButton = findViewById(R.id.button_training_start);
         startButton.setOnClickListener(new StartButtonListener());
-        recoveryCircle = (CircleSegmentBar)findViewById(R.id.training_recovery_circle_progress);
+        recoveryCircle = findViewById(R.id.training_recovery_circle_progress);
 
         initSounds();
     }

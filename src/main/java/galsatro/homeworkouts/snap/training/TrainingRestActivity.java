@@ -31,7 +31,7 @@ public class TrainingRestActivity extends AppCompatActivity {
 
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarTrainingRest);
+        Toolbar toolbar = findViewById(R.id.toolbarTrainingRest);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -64,11 +64,11 @@ public class TrainingRestActivity extends AppCompatActivity {
             AdView banner = new AdView(getApplicationContext());
             banner.setAdSize(AdSize.SMART_BANNER);
             banner.setAdUnitId(getResources().getString(R.string.bannerid));
-            RelativeLayout adview = (RelativeLayout) findViewById(R.id.adview);
-            adview.setVisibility(View.VISIBLE);
             // Find the Ad View as defined in the layout
+            RelativeLayout adview = findViewById(R.id.adview);
+            adview.setVisibility(View.VISIBLE);
 
-            ((RelativeLayout) findViewById(R.id.adview)).addView(banner);
+            adview.addView(banner);
             AdRequest requestbanner = new AdRequest.Builder().build();
             banner.loadAd(requestbanner);
         }catch(Exception ex){

@@ -74,11 +74,11 @@ public class TrainingCourseActivity extends AppCompatActivity implements Trainin
             AdView banner = new AdView(getApplicationContext());
             banner.setAdSize(AdSize.SMART_BANNER);
             banner.setAdUnitId(getResources().getString(R.string.bannerid));
-            RelativeLayout adview = (RelativeLayout) findViewById(R.id.adview);
-            adview.setVisibility(View.VISIBLE);
             // Find the Ad View as defined in the layout
+            RelativeLayout adview = findViewById(R.id.adview);
+            adview.setVisibility(View.VISIBLE);
 
-            ((RelativeLayout) findViewById(R.id.adview)).addView(banner);
+            adview.addView(banner);
             AdRequest requestbanner = new AdRequest.Builder().build();
             banner.loadAd(requestbanner);
         }catch(Exception ex){
@@ -128,13 +128,13 @@ public class TrainingCourseActivity extends AppCompatActivity implements Trainin
     }
 
     void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_training_course);
+        Toolbar toolbar = findViewById(R.id.toolbar_training_course);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
-        CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout_training_course);
+        CollapsingToolbarLayout collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar_layout_training_course);
         collapsingToolbarLayout.setTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_training_course);
+        recyclerView = findViewById(R.id.recycler_view_training_course);
     }
 
     void initDatabase() {

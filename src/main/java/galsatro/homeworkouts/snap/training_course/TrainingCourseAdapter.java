@@ -101,10 +101,10 @@ public class TrainingCourseAdapter extends RecyclerView.Adapter<TrainingCourseAd
         public ViewHolder(TrainingCourseAdapter adapter, View itemView) {
             super(itemView);
             this.adapter = adapter;
-            progressView = (CircleSegmentBar) itemView.findViewById(R.id.circle_progress_row);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view_training_item);
-            dayText = (TextView) itemView.findViewById(R.id.text_view_training_day);
-            cardView = (CardView) itemView.findViewById(R.id.card_view_training_list);
+            progressView = itemView.findViewById(R.id.circle_progress_row);
+            imageView = itemView.findViewById(R.id.image_view_training_item);
+            dayText = itemView.findViewById(R.id.text_view_training_day);
+            cardView = itemView.findViewById(R.id.card_view_training_list);
             itemView.setOnClickListener(this);
         }
 

@@ -104,15 +104,15 @@ public class EndTrainingActivity extends AppCompatActivity {
     }
 
     void initViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarEndTraining);
+        Toolbar toolbar = findViewById(R.id.toolbarEndTraining);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
 
-        decoView = (DecoView) findViewById(R.id.dynamicArcView);
+        decoView = findViewById(R.id.dynamicArcView);
 
-        absRepeatsView = (TextView) findViewById(R.id.text_view_end_training_abs_repeats);
-        armsRepeatsView = (TextView) findViewById(R.id.text_view_end_training_arms_repeats);
-        chestRepeatsView = (TextView) findViewById(R.id.text_view_end_training_chest_repeats);
+        absRepeatsView = findViewById(R.id.text_view_end_training_abs_repeats);
+        armsRepeatsView = findViewById(R.id.text_view_end_training_arms_repeats);
+        chestRepeatsView = findViewById(R.id.text_view_end_training_chest_repeats);
     }
 
     /**
