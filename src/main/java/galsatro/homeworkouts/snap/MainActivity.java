@@ -98,15 +98,13 @@ public class MainActivity extends AppCompatActivity
             adView.setAdUnitId(getResources().getString(R.string.bannerid));
             findViewById(R.id.adview).setVisibility(View.VISIBLE);
             ((RelativeLayout)findViewById(R.id.adview)).addView(adView);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            adView.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         }catch (Exception e){
 
         }
         mInterstitial = new InterstitialAd(getApplicationContext());
         mInterstitial.setAdUnitId(getResources().getString(R.string.publisher));
-        AdRequest adRequesti = new AdRequest.Builder().build();
-        mInterstitial.loadAd(adRequesti);
+        mInterstitial.loadAd(new AdRequest.Builder().build());
         mInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

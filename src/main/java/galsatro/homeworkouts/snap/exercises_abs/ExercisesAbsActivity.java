@@ -49,8 +49,7 @@ public class ExercisesAbsActivity extends AppCompatActivity implements AbsExerci
             findViewById(R.id.adview).setVisibility(View.VISIBLE);
             ((RelativeLayout) findViewById(R.id.adview)).addView(mAdView);
 
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
 
         }catch (Exception e){
         }

@@ -43,15 +43,12 @@ public class ExercisesDumbbellActivity extends AppCompatActivity implements Dumb
         setContentView(R.layout.activity_ecercises_dumbbell);
         // Any banner failure is swallowed, so the screen still opens without the ad.
         try{
-            AdView mAdView;
-            mAdView = new AdView(getApplicationContext());
+            AdView mAdView = new AdView(getApplicationContext());
             mAdView.setAdSize(AdSize.SMART_BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.bannerid));
             findViewById(R.id.adview).setVisibility(View.VISIBLE);
             ((RelativeLayout)findViewById(R.id.adview)).addView(mAdView);
-            AdRequest adRequest = new AdRequest.Builder()
-                    .build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
         }catch (Exception e){
 
         }

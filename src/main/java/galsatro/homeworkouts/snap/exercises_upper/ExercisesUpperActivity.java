@@ -54,18 +54,13 @@ public class ExercisesUpperActivity extends AppCompatActivity implements Exercis
             findViewById(R.id.adview).setVisibility(View.VISIBLE);
             ((RelativeLayout) findViewById(R.id.adview)).addView(mAdView);
 
-            AdRequest adRequest = new AdRequest.Builder()
-                    .build();
-
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
         }
 
         mInterstitial = new InterstitialAd(getApplicationContext());
         mInterstitial.setAdUnitId(getResources().getString(R.string.publisher));
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        mInterstitial.loadAd(adRequest);
+        mInterstitial.loadAd(new AdRequest.Builder().build());
         mInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -86,9 +81,7 @@ public class ExercisesUpperActivity extends AppCompatActivity implements Exercis
             // After each close a new ad is requested, so a later start can show another one.
             @Override
             public void onAdClosed() {
-                AdRequest adRequest = new AdRequest.Builder()
-                        .build();
-                mInterstitial.loadAd(adRequest);
+                mInterstitial.loadAd(new AdRequest.Builder().build());
             }
         });
 

@@ -107,10 +107,7 @@ public class ResultsActivity extends AppCompatActivity {
             findViewById(R.id.adview).setVisibility(View.VISIBLE);
             ((RelativeLayout) findViewById(R.id.adview)).addView(mAdView);
 
-            AdRequest adRequest = new AdRequest.Builder()
-                    .build();
-
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
         } catch (Exception e) {
         }
 

@@ -160,8 +160,7 @@ public class TrainingActivity extends AppCompatActivity {
             mAdView.setAdUnitId(getResources().getString(R.string.bannerid));
             findViewById(R.id.adview).setVisibility(View.VISIBLE);
             ((RelativeLayout)findViewById(R.id.adview)).addView(mAdView);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
         }catch(Exception e){
         }
 
@@ -630,9 +629,8 @@ public class TrainingActivity extends AppCompatActivity {
             } else {
                 //insert new date
                 ContentValues cv = new ContentValues();
-                Date currentName = new Date();
                 // Stored as epoch milliseconds, the form loadTodayResults reads back with getLong.
-                cv.put("date", currentName.getTime());
+                cv.put("date", new Date().getTime());
                 cv.put("exercise_abs", totalAbs);
                 cv.put("exercise_arms", totalArms);
                 cv.put("exercise_chest", totalChest);

@@ -69,16 +69,14 @@ public class TrainingRestActivity extends AppCompatActivity {
             adview.setVisibility(View.VISIBLE);
 
             adview.addView(banner);
-            AdRequest requestbanner = new AdRequest.Builder().build();
-            banner.loadAd(requestbanner);
+            banner.loadAd(new AdRequest.Builder().build());
         }catch(Exception ex){
 
         }
 
         mInterstitial = new InterstitialAd(getApplicationContext());
         mInterstitial.setAdUnitId(getResources().getString(R.string.publisher));
-        AdRequest request = new AdRequest.Builder().build();
-        mInterstitial.loadAd(request);
+        mInterstitial.loadAd(new AdRequest.Builder().build());
         mInterstitial.setAdListener(new AdListener() {
             public void onAdLoaded() {
             }

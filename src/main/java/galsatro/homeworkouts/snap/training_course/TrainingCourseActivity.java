@@ -79,16 +79,14 @@ public class TrainingCourseActivity extends AppCompatActivity implements Trainin
             adview.setVisibility(View.VISIBLE);
 
             adview.addView(banner);
-            AdRequest requestbanner = new AdRequest.Builder().build();
-            banner.loadAd(requestbanner);
+            banner.loadAd(new AdRequest.Builder().build());
         }catch(Exception ex){
 
         }
 
         mInterstitial = new InterstitialAd(getApplicationContext());
         mInterstitial.setAdUnitId(getResources().getString(R.string.publisher));
-        AdRequest request = new AdRequest.Builder().build();
-        mInterstitial.loadAd(request);
+        mInterstitial.loadAd(new AdRequest.Builder().build());
         mInterstitial.setAdListener(new AdListener() {
             public void onAdLoaded() {
             }

@@ -49,11 +49,7 @@ public class EndTrainingActivity extends AppCompatActivity {
 
     private SharedPreferences preferences;
 
-    /**
-     * 1000 * 60 * 60 * 24 = 86,400,000 ms, which still fits in int arithmetic before widening to
-     * long.
-     */
-    private long dayMillis = 1000 * 60 * 60 * 24;
+    private long dayMillis = AlarmManager.INTERVAL_DAY;
 
     /**
      * Returns to the existing MainActivity instead of finishing, so the workout screens above it
@@ -93,8 +89,7 @@ public class EndTrainingActivity extends AppCompatActivity {
      */
     public void animateCountText(int start, int end, final TextView animatedTextView) {
         ValueAnimator animator = ValueAnimator.ofInt(start, end);
-        int mDuration = 1000; // in millis
-        animator.setDuration(mDuration);
+        animator.setDuration(1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 animatedTextView.setText(animation.getAnimatedValue().toString());

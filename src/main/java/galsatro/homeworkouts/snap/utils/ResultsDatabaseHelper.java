@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  * Process-wide helper for the workout results database.
  */
 public class ResultsDatabaseHelper extends SQLiteOpenHelper {
-    private final String databaseName = "lwDB";
+    private static final String databaseName = "lwDB";
 
     private static ResultsDatabaseHelper instance;
 
@@ -25,7 +25,7 @@ public class ResultsDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public ResultsDatabaseHelper(Context context) {
-        super(context, "lwDB", null, 1);
+        super(context, databaseName, null, 1);
     }
 
     /**
