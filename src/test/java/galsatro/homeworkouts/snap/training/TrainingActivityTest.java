@@ -45,7 +45,7 @@ public class TrainingActivityTest {
         db = ResultsDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
     }
 
-    /** Job 13: reps, frames, timer, recovery, next exercise, then the end screen with the totals. */
+    /** Reps, frames, timer, recovery, next exercise, then the end screen with the totals. */
     @Test
     public void absWorkoutRunsRepsAndRecoveryThenOpensEndScreen() {
         startChosen("abs", Arrays.asList(1, 2), Arrays.asList(3, 2));
@@ -133,7 +133,7 @@ public class TrainingActivityTest {
         assertEquals(2, todayInt("exercise_abs"));
     }
 
-    /** Job 14: day 1 from training.json; each exercise writes its count, the totals and the percent. */
+    /** Day 1 from training.json; each exercise writes its count, the totals and the percent. */
     @Test
     public void courseDayWritesEachExerciseTotalsAndPercent() {
         startCourseDay(1);
@@ -184,7 +184,7 @@ public class TrainingActivityTest {
         assertEquals(100, dayInt(1, "percent_done"));
     }
 
-    /** Job 15: today's row gets this workout's reps added; other days' rows stay. */
+    /** Today's row gets this workout's reps added; other days' rows stay. */
     @Test
     public void chosenWorkoutAddsToTodaysTotals() {
         long now = System.currentTimeMillis();
